@@ -1,0 +1,5 @@
+package com.veltatec.jyqxz3d.baidu;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
