@@ -205,8 +205,8 @@ public class KodSDK {
 		AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
 		if(null != title) builder.setTitle(title);
 		if(null != message) builder.setMessage(message);
-		if(null != okText) builder.setPositiveButton(okText, new OkListener());
-		if(null != cancelText) builder.setNegativeButton(cancelText, new CancelListener());
+		if(null != okText) builder.setPositiveButton(okText, new ExitConfirmListener());
+		if(null != cancelText) builder.setNegativeButton(cancelText, new ExitCancelListener());
 		builder.show();
 	}
 	
