@@ -88,6 +88,7 @@ public class AbcDownloadService extends IntentService {
 				receiver.send(DOWNLOAD_COMPLETE, new Bundle());
 				return;
 			}
+			request.releaseConnection(); // the client has one connection: free it for the download
 			response = client.execute(request);
 			InputStream is = response.getEntity().getContent();
 			if (is == null) {
