@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public class BDGameSDK {
 	static final String TAG = "BDGameSDK";
-	public static final int RESULT_UNPAID = -30;
+	private static final int RESULT_UNPAID = -30;
 
 	private static BDGameSDKSetting setting; // set by a good init
 	private static String loginUid;

@@ -10,7 +10,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public abstract class UnityProtocalBase {
 
-	public static final String RECEIVER = "JalreVexAndroid";
+	private static final String RECEIVER = "JalreVexAndroid";
 
 	protected final CallWrapper callWrapper = new CallWrapper();
 
