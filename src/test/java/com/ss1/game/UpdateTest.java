@@ -48,7 +48,11 @@ public class UpdateTest extends GameTestBase {
 	}
 
 	private static void update(String url) {
-		SelfUpdater.update(url, true, "No storage", "Update now?", "Download failed", "Updating", "Retry", "Update", "Cancel");
+		update(url, true);
+	}
+
+	private static void update(String url, boolean cancelable) {
+		SelfUpdater.update(url, cancelable, "No storage", "Update now?", "Download failed", "Updating", "Retry", "Update", "Cancel");
 	}
 
 	@Test
@@ -70,6 +74,16 @@ public class UpdateTest extends GameTestBase {
 	}
 
 	@Test
+	public void mandatoryUpdateDownloadsWithoutTheNotice() throws Exception {
+		startGame();
+		update(serverUrl() + "/files/game.apk", false);
+		idleUntil(() -> logs("Unity").contains("JalreVexAndroid.ResumeGameRequest([])"));
+		assertTrue(logs("Unity").contains("JalreVexAndroid.ResumeGameRequest([])"));
+		assertFalse(ShadowAlertDialog.getShownDialogs().stream()
+				.anyMatch(d -> "Update now?".equals(shadowOf((AlertDialog) d).getMessage())));
+	}
+
+	@Test
 	public void failedDownloadShowsTheErrorDialogWithRetry() throws Exception {
 		startGame();
 		update(serverUrl() + "/files/missing.apk");
@@ -86,11 +100,14 @@ public class UpdateTest extends GameTestBase {
 		assertFalse(logs("Unity").contains("JalreVexAndroid.ResumeGameRequest([])"));
 	}
 
-	private File download(String name, String md5) throws Exception {
+	private static File file(String name) {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+	}
+
+	private Intent intent(String name, String md5) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		File save = new File(context.getFilesDir(), name);
-		Intent intent = new Intent(context, AbcDownloadService.class).putExtra("url", serverUrl() + "/files/" + name)
-				.putExtra("savePath", save.getPath()).putExtra("fileMd5", md5)
+		return new Intent(context, AbcDownloadService.class).putExtra("url", serverUrl() + "/files/" + name)
+				.putExtra("savePath", file(name).getPath()).putExtra("fileMd5", md5)
 				.putExtra("receiver", new ResultReceiver(null) {
 					@Override
 					protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -98,9 +115,12 @@ public class UpdateTest extends GameTestBase {
 						results.add(resultData);
 					}
 				});
-		assertNotNull(context.getPackageManager().resolveService(intent, 0));
-		Robolectric.buildIntentService(AbcDownloadService.class, intent).create().handleIntent();
-		return save;
+	}
+
+	private AbcDownloadService download(String name, String md5) throws Exception {
+		Intent intent = intent(name, md5);
+		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0));
+		return Robolectric.buildIntentService(AbcDownloadService.class, intent).create().handleIntent().get();
 	}
 
 	private String md5() throws Exception {
@@ -109,19 +129,27 @@ public class UpdateTest extends GameTestBase {
 
 	@Test
 	public void serviceDownloadsWithProgressAndChecksTheMd5() throws Exception {
-		File save = download("res.zip", md5());
+		AbcDownloadService service = download("res.zip", md5());
 
-		assertArrayEquals(data, Files.readAllBytes(save.toPath()));
+		assertArrayEquals(data, Files.readAllBytes(file("res.zip").toPath()));
 		assertEquals(AbcDownloadService.DOWNLOAD_PROGRESS, (int) codes.get(0));
 		assertNotNull(results.get(0).getString("speed"));
 		assertEquals(100, results.get(codes.size() - 2).getInt("progress"));
 		assertEquals(AbcDownloadService.DOWNLOAD_COMPLETE, (int) codes.get(codes.size() - 1));
 		assertEquals(1, results.get(codes.size() - 1).getInt("complete"));
+
+		// the same service downloads the next intent from the start
+		file("res.zip").delete();
+		codes.clear();
+		results.clear();
+		service.onHandleIntent(intent("res.zip", md5()));
+		assertTrue(results.get(0).getInt("progress") <= 5);
+		assertEquals(AbcDownloadService.DOWNLOAD_COMPLETE, (int) codes.get(codes.size() - 1));
 	}
 
 	@Test
 	public void serviceBranchesForAFinishedFileAWrongMd5AndTooLittleSpace() throws Exception {
-		File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "res.zip");
+		File save = file("res.zip");
 		Files.write(save.toPath(), data);
 		download("res.zip", md5());
 		assertEquals(Arrays.asList(AbcDownloadService.DOWNLOAD_COMPLETE), codes);

@@ -109,6 +109,7 @@ public class KodConfig {
         		break;
         	}
         }
+        is.close();
 
         if(getBoolValue("getManifestMeta"))
         {

@@ -64,7 +64,7 @@ public class SelfUpdater {
 
     public static void update(final String apkUrl, final boolean cancelable, final String noStorageMsg, final String updateMsg,
     		final String errorMsg, final String updatingMsg, final String retryText, final String updateText, final String cancelText) {
-	    Log.v("SelUpdater", String.format("update %s, %b", apkUrl, true));
+	    Log.v("SelUpdater", String.format("update %s, %b", apkUrl, cancelable));
 	    class RunnableExt implements Runnable
 	    {
 	    	String apkUrl;
@@ -96,7 +96,7 @@ public class SelfUpdater {
 	    	}
 	    }
 
-	    UnityPlayer.currentActivity.runOnUiThread(new RunnableExt(apkUrl, true, noStorageMsg, updateMsg,
+	    UnityPlayer.currentActivity.runOnUiThread(new RunnableExt(apkUrl, cancelable, noStorageMsg, updateMsg,
                 errorMsg, updatingMsg, retryText, updateText, cancelText));
 
         new PauseGameRequest().send();

@@ -36,15 +36,15 @@ public class AbcDownloadService extends IntentService {
 
 	public static final int NOSPACE_EXCEPTION = 8347;
 
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 
-	private long total = 0;
+	private volatile long total = 0;
 
-	private long temp = 0;
+	private volatile long temp = 0;
 
-	private String currentSpeed = "";
+	private volatile String currentSpeed = "";
 	// 下载速度定时器
-	Timer timer = new Timer();
+	volatile Timer timer = new Timer();
 
 	public AbcDownloadService() {
 		super("XMDownloadService");
@@ -53,6 +53,8 @@ public class AbcDownloadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		currentSpeed = "正在启动下载";
+		total = 0;
+		temp = 0;
 		String urlToDownload = intent.getStringExtra("url");
 		String savePath = intent.getStringExtra("savePath");
 		String fileMd5 = intent.getStringExtra("fileMd5");
@@ -137,6 +139,8 @@ public class AbcDownloadService extends IntentService {
 			InputStream input = new BufferedInputStream(is);
 			FileOutputStream fos = new FileOutputStream(saveFile);
 			byte[] data = new byte[1024];
+			timer.cancel(); // the last download cancelled its timer: each download gets a new one
+			timer = new Timer();
 			// 定义一个定时任务，每隔一秒取网络流量差，算出下载速度
 			timer.schedule(new java.util.TimerTask() {
 				public void run() {
@@ -154,8 +158,12 @@ public class AbcDownloadService extends IntentService {
 				int count = input.read(data);
 				if (count == -1)
 					break;
-				if (canceled)
+				if (canceled) {
+					timer.cancel();
+					fos.close();
+					input.close();
 					return;
+				}
 				total += count;
 				// publishing the progress....
 				Bundle resultData = new Bundle();
