@@ -1,5 +1,6 @@
 package com.ss1.game;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -39,6 +40,7 @@ public abstract class GameTestBase {
 		return Robolectric.buildActivity(AbcActivity.class, launch).setup();
 	}
 
+	/** Runs the main looper until done holds; fails when it still does not after 10 s. */
 	protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -46,6 +48,7 @@ public abstract class GameTestBase {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("still waiting after 10 s", done.getAsBoolean());
 	}
 
 	/** Clicks a button of the dialog shown last and lets its listener run. */

@@ -78,7 +78,6 @@ public class UpdateTest extends GameTestBase {
 		startGame();
 		update(serverUrl() + "/files/game.apk", false);
 		idleUntil(() -> logs("Unity").contains("JalreVexAndroid.ResumeGameRequest([])"));
-		assertTrue(logs("Unity").contains("JalreVexAndroid.ResumeGameRequest([])"));
 		assertFalse(ShadowAlertDialog.getShownDialogs().stream()
 				.anyMatch(d -> "Update now?".equals(shadowOf((AlertDialog) d).getMessage())));
 	}
