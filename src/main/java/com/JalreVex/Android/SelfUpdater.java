@@ -129,7 +129,7 @@ public class SelfUpdater {
             builder.setMessage(mNoStorageMsg);
             builder.setCancelable(false);
 
-            builder.setPositiveButton(mRetryText, new android.content.DialogInterface.OnClickListener() {
+            builder.setPositiveButton(mRetryText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -138,7 +138,7 @@ public class SelfUpdater {
             });
 
             if(mCancelable) {
-                builder.setNegativeButton(mCancelText, new android.content.DialogInterface.OnClickListener() {
+                builder.setNegativeButton(mCancelText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -161,7 +161,7 @@ public class SelfUpdater {
             builder.setMessage(mUpdateMsg);
             builder.setCancelable(false);
 
-            builder.setPositiveButton(mUpdateText, new android.content.DialogInterface.OnClickListener() {
+            builder.setPositiveButton(mUpdateText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -169,7 +169,7 @@ public class SelfUpdater {
                     tryDownloading();
                 }
             });
-            builder.setNegativeButton(mCancelText, new android.content.DialogInterface.OnClickListener() {
+            builder.setNegativeButton(mCancelText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -227,7 +227,7 @@ public class SelfUpdater {
 		    	 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		         builder.setMessage(mErrorMsg);
 		         builder.setCancelable(false);
-		         builder.setPositiveButton(mRetryText, new android.content.DialogInterface.OnClickListener() {
+		         builder.setPositiveButton(mRetryText, new DialogInterface.OnClickListener() {
 		             @Override
 		             public void onClick(DialogInterface dialog, int which) {
 		                 dialog.dismiss();
@@ -237,7 +237,7 @@ public class SelfUpdater {
 
                 if(mCancelable)
                 {
-                    builder.setNegativeButton(mCancelText, new android.content.DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(mCancelText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -274,7 +274,6 @@ public class SelfUpdater {
                     if(apkFile.exists())
                     	apkFile.delete();
 
-                    apkFile = new File(mSavePath, mSaveFile);
                     FileOutputStream fos = new FileOutputStream(apkFile);
 
                     int count = 0;

@@ -60,8 +60,7 @@ public class AbcDownloadService extends IntentService {
 		String fileMd5 = intent.getStringExtra("fileMd5");
 		LogUtils.i("SavePath =" + savePath);
 		LogUtils.i("DownLoadUrl =" + urlToDownload);
-		ResultReceiver receiver = (ResultReceiver) intent
-				.getParcelableExtra("receiver");
+		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		try {
 			// 判断sdcard文件路径是否存在
 			File saveFile = new File(savePath);
@@ -81,7 +80,6 @@ public class AbcDownloadService extends IntentService {
 					|| (size == contentLength && !XMUtils
 							.getMD5HexOfFile(savePath).equals(fileMd5))) {// 说明下载是错误数据
 				saveFile.delete();
-				saveFile = new File(savePath);
 				saveFile.createNewFile();
 				size = saveFile.length();
 			} else if (size == contentLength
@@ -142,9 +140,9 @@ public class AbcDownloadService extends IntentService {
 			timer.cancel(); // the last download cancelled its timer: each download gets a new one
 			timer = new Timer();
 			// 定义一个定时任务，每隔一秒取网络流量差，算出下载速度
-			timer.schedule(new java.util.TimerTask() {
+			timer.schedule(new TimerTask() {
 				public void run() {
-					long speed = ((total - temp)) / 1024;
+					long speed = (total - temp) / 1024;
 					currentSpeed = speed + " KB/S";
 					if (speed >= 1024) {
 						DecimalFormat fnum = new DecimalFormat("##0.00");

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class KodSDK {
 
 	public static final String LOG = "KodSDK";
-	private static final String CALLBACKURL = "http://pay.op.paysvc.example:22030";  // 支付平台的callBackUri
+	static final String CALLBACKURL = "http://pay.op.paysvc.example:22030";  // 支付平台的callBackUri
 	private static final String CREATEORDERURL = "http://pay.op.paysvc.example:22040?opcode=1";  // 支付平台的createOrder
 	
 	public static void onCreate(){

@@ -25,7 +25,7 @@ class PayHttpHandler extends AsyncHttpResponseHandler {
 			String order_id = jsonObject.getString("orderId");
 			GameProxy.getInstance().pay(ApplicationContext.getContext(),
 					runnable.total, runnable.unitName, runnable.count, order_id,
-					"http://pay.op.paysvc.example:22030", new PayCallback(this));
+					KodSDK.CALLBACKURL, new PayCallback(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

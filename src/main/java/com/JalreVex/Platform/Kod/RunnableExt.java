@@ -44,7 +44,7 @@ class RunnableExt implements Runnable {
             	Log.d("KodSDK", response);
             	try {
         			JSONObject responseJson = new JSONObject(response);
-        			int err = responseJson.getInt("result");;
+        			int err = responseJson.getInt("result");
         			if (err != 0) {
         				Log.d("KodSDK", response);
         			}
