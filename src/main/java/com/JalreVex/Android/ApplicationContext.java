@@ -23,9 +23,9 @@ public class ApplicationContext {
 	}
 
 	static public void restart() {
-		Intent mStartActivity = new Intent(contextSingleton, contextSingleton.getClass());
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-		contextSingleton.startActivity(mStartActivity);
+		Intent restartIntent = new Intent(contextSingleton, contextSingleton.getClass());
+		restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		contextSingleton.startActivity(restartIntent);
 		System.exit(0);
 	}
 

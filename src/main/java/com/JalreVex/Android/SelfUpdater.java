@@ -193,7 +193,7 @@ public class SelfUpdater {
 
         mDownloadDialog.show();
 
-        new downloadApkThread().start();
+        new DownloadApkThread().start();
     }
 
     private void showDownloadDialog() {
@@ -251,7 +251,7 @@ public class SelfUpdater {
 	  });
     }
 
-    private class downloadApkThread extends Thread {
+    private class DownloadApkThread extends Thread {
         @Override
         public void run() {
             try {
@@ -281,7 +281,7 @@ public class SelfUpdater {
                     byte buf[] = new byte[1024];
                     // 写入到文件中
                     mProgress = 0;
-                    int oldPro = mProgress;
+                    int oldProgress = mProgress;
                     showDownloadDialog();
                     do {
                         int numread = is.read(buf);
@@ -289,11 +289,11 @@ public class SelfUpdater {
 
                         mProgress = (int) (((float) count / length) * 100);
 
-                        if(oldPro != mProgress)
+                        if(oldProgress != mProgress)
                         	// 更新mProgress
                         	mHandler.sendEmptyMessage(DOWNLOADING);
 
-                        oldPro = mProgress;
+                        oldProgress = mProgress;
 
                         // 下载完成
                         if (numread <= 0)

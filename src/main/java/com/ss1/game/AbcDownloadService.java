@@ -40,7 +40,7 @@ public class AbcDownloadService extends IntentService {
 
 	private volatile long total = 0;
 
-	private volatile long temp = 0;
+	private volatile long lastTotal = 0;
 
 	private volatile String currentSpeed = "";
 	// 下载速度定时器
@@ -54,7 +54,7 @@ public class AbcDownloadService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		currentSpeed = "正在启动下载";
 		total = 0;
-		temp = 0;
+		lastTotal = 0;
 		String urlToDownload = intent.getStringExtra("url");
 		String savePath = intent.getStringExtra("savePath");
 		String fileMd5 = intent.getStringExtra("fileMd5");
@@ -142,14 +142,14 @@ public class AbcDownloadService extends IntentService {
 			// 定义一个定时任务，每隔一秒取网络流量差，算出下载速度
 			timer.schedule(new TimerTask() {
 				public void run() {
-					long speed = (total - temp) / 1024;
+					long speed = (total - lastTotal) / 1024;
 					currentSpeed = speed + " KB/S";
 					if (speed >= 1024) {
 						DecimalFormat fnum = new DecimalFormat("##0.00");
 						currentSpeed = fnum.format((float) speed / 1024)
 								+ " M/S";
 					}
-					temp = total;
+					lastTotal = total;
 				}
 			}, 1000, 1000);
 			while (true) {

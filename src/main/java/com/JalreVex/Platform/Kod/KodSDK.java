@@ -73,7 +73,7 @@ public class KodSDK {
 					
 				String userID = user.getUserID();
 				String token = user.getToken();
-				String productCode = user.getProdcutCode();
+				String productCode = user.getProductCode();
 				String channelUserId = user.getChannelUserId();
 				String channelLabel = user.getChannelLabel();
 				int kodChannelID = Integer.parseInt(GetMetadataValueUtils.getMetaDataValue("KOD_CHANNEL_ID", "20000"));
@@ -128,7 +128,7 @@ public class KodSDK {
 	}
 	
 	public static void exit(String title, String message, String okText, String cancelText) {
-		UnityPlayer.currentActivity.runOnUiThread(new RunnableExt(title, message, okText, cancelText));
+		UnityPlayer.currentActivity.runOnUiThread(new ExitRunnableExt(title, message, okText, cancelText));
 	}
 	
 	public static void upLoadGameData(final int _id, final long roleId, 
@@ -264,13 +264,13 @@ public class KodSDK {
 		}
 	}
 	
-	static class RunnableExt implements Runnable{
+	static class ExitRunnableExt implements Runnable{
 		String title;
 		String message;
 		String okText;
 		String cancelText;
 
-		public RunnableExt(String title, String message, String okText, String cancelText) {
+		public ExitRunnableExt(String title, String message, String okText, String cancelText) {
 			this.title = title;
 			this.message = message;
 			this.okText = okText;

@@ -22,9 +22,9 @@ class PayHttpHandler extends AsyncHttpResponseHandler {
 		try {
 			JSONObject jsonObject = new JSONObject(content);
 			jsonObject.getString("status"); // 获取status状态
-			String order_id = jsonObject.getString("orderId");
+			String orderId = jsonObject.getString("orderId");
 			GameProxy.getInstance().pay(ApplicationContext.getContext(),
-					runnable.total, runnable.unitName, runnable.count, order_id,
+					runnable.total, runnable.unitName, runnable.count, orderId,
 					KodSDK.CALLBACKURL, new PayCallback(this));
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -107,22 +107,22 @@ public class XMActivityStubImpl extends XMStatActivityStub {
 	//从配置读取分配给游戏的APPID及APPKEY,并按配置设置横竖屏
 	private void initBDGameSDK(Activity context){
 		// AppId must also parse as an integer, or init stops here.
-		int AppId=Integer.valueOf(XMUtils.getXMConfig(context, "AppId"));
-		String AppKey=XMUtils.getXMConfig(context, "AppKey");
+		int appId=Integer.valueOf(XMUtils.getXMConfig(context, "AppId"));
+		String appKey=XMUtils.getXMConfig(context, "AppKey");
 		
-		LogUtils.i("AppId is "+AppId);
+		LogUtils.i("AppId is "+appId);
 
 		// Only "true", in any case, gives landscape; any other value, or none, gives portrait.
 		boolean isLandscape= Boolean.valueOf(XMUtils.getXMConfig(context, "isLandscape"));
 		
 		BDGameSDKSetting.Orientation orientation = isLandscape?BDGameSDKSetting.Orientation.LANDSCAPE:BDGameSDKSetting.Orientation.PORTRAIT;
-		BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
-		mBDGameSDKSetting.setAppID(AppId);
-		mBDGameSDKSetting.setAppKey(AppKey);
-		mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+		BDGameSDKSetting setting = new BDGameSDKSetting();
+		setting.setAppID(appId);
+		setting.setAppKey(appKey);
+		setting.setDomain(BDGameSDKSetting.Domain.RELEASE);
 		//设置横竖屏
-		mBDGameSDKSetting.setOrientation(orientation);
-		BDGameSDK.init(context, mBDGameSDKSetting, new IResponse<Void>() {
+		setting.setOrientation(orientation);
+		BDGameSDK.init(context, setting, new IResponse<Void>() {
 			@Override
 			public void onResponse(int resultCode, String resultDesc, Void extraData) {
 				switch (resultCode) {

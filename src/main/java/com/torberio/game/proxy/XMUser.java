@@ -6,17 +6,17 @@ public class XMUser {
 	private final String token;
 	private final String channelID;
 	private final String channelUserId;
-	private final String prodcutCode;
+	private final String productCode;
 	private final String channelLabel;
 
 	public XMUser(String userID, String username, String token, String channelID,
-			String channelUserId, String prodcutCode, String channelLabel) {
+			String channelUserId, String productCode, String channelLabel) {
 		this.userID = userID;
 		this.username = username;
 		this.token = token;
 		this.channelID = channelID;
 		this.channelUserId = channelUserId;
-		this.prodcutCode = prodcutCode;
+		this.productCode = productCode;
 		this.channelLabel = channelLabel;
 	}
 
@@ -40,8 +40,8 @@ public class XMUser {
 		return channelUserId;
 	}
 
-	public String getProdcutCode() {
-		return prodcutCode;
+	public String getProductCode() {
+		return productCode;
 	}
 
 	public String getChannelLabel() {
