@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.JalreVex.Android.ApplicationContext;
 import com.JalreVex.Android.ExitDialog;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,7 +29,7 @@ public class AndroidHelpersTest extends GameTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(AlertDialog.BUTTON_NEGATIVE);
 
-		assertEquals(java.util.Arrays.asList("JalreVexAndroid.AlertDialogResponse([\"true\"])",
+		assertEquals(Arrays.asList("JalreVexAndroid.AlertDialogResponse([\"true\"])",
 				"JalreVexAndroid.AlertDialogResponse([\"false\"])"), logs("Unity"));
 	}
 
